@@ -2,12 +2,18 @@ package com.unboundid.common.manifest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.unboundid.common.util.FileUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -69,5 +75,46 @@ public class ManifestTest
     assertNull(a.getLength());
     assertNull(a.getLastModified());
     assertNull(a.getChecksum());
+  }
+
+  private static Manifest writeAndRead(final Manifest manifest, final Set<Manifest.Option> options)
+      throws IOException
+  {
+    final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    manifest.write(out, options);
+    return Manifest.read(new ByteArrayInputStream(out.toByteArray()));
+  }
+
+  @Test
+  public void writtenManifestReadsBackEqual() throws Exception
+  {
+    final Manifest manifest = ManifestGenerator.createFromRoot(root);
+
+    assertEquals(manifest.getRecords(), writeAndRead(manifest, null).getRecords());
+  }
+
+  @Test
+  public void pathsAndTypesOnlyWriteReadsBackAsPathsOnlyManifest() throws Exception
+  {
+    final ManifestGenerator pathsOnly = new ManifestGenerator();
+    pathsOnly.setPathsAndTypesOnly(true);
+
+    assertEquals(pathsOnly.create(root).getRecords(),
+                 writeAndRead(ManifestGenerator.createFromRoot(root),
+                              EnumSet.of(Manifest.Option.PATHS_AND_TYPES_ONLY)).getRecords());
+  }
+
+  @Test
+  public void malformedDocumentIsAnIOException()
+  {
+    try
+    {
+      Manifest.read(new ByteArrayInputStream("<manifest><file path=".getBytes()));
+      fail("a malformed manifest was read");
+    }
+    catch (final IOException expected)
+    {
+      // expected
+    }
   }
 }
