@@ -485,7 +485,7 @@ public class SystemUtils {
 					// O.K.
 				}
 			}
-		} catch (IOException ioe) {
+		} catch (IOException | IllegalArgumentException ioe) {
 			// Any bind failure, including an unresolvable host name or an out-of-range port, is
 			// reported as in use.
 			portInUse = true;

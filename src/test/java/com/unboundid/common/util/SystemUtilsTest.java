@@ -75,6 +75,7 @@ public class SystemUtilsTest
     assertTrue(SystemUtils.isPortInUse("127.0.0.1", port));
     socket.close();
     assertFalse(SystemUtils.isPortInUse("127.0.0.1", port));
+    assertTrue(SystemUtils.isPortInUse("127.0.0.1", 70000));
 
     final List<Message> warnings = new ArrayList<Message>();
     assertFalse(SystemUtils.isSuitableHostName("localhost", warnings));
