@@ -19,6 +19,8 @@ public enum UBIDCommonMessages
   ERR_MOVEFILE_NO_SUCH_DIRECTORY("Directory %s does not exist"),
   /** Arguments: directory. */
   ERR_MOVEFILE_NOT_DIRECTORY("%s is not a directory"),
+  /** Arguments: file. */
+  ERR_COPYFILE_SAME_FILE("%s cannot be copied onto itself"),
   /** Arguments: target. */
   ERR_RENAMEFILE_CANNOT_DELETE_TARGET("Cannot delete existing target file %s"),
   /** Arguments: file, target. */

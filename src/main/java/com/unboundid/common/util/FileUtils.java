@@ -138,6 +138,13 @@ public class FileUtils
     final File newFile = new File(targetDirectory.getPath() 
             + File.separator + 
             newName);
+    // Opening the target would truncate the source if both are the same file.
+    if (equals(newFile, fileToCopy))
+    {
+      final Message message =
+              UBIDCommonMessages.ERR_COPYFILE_SAME_FILE.get(fileToCopy.getPath());
+      throw new IOException(message.toString());
+    }
     FileInputStream inputStream = null;
     FileOutputStream outputStream = null;
     try
@@ -177,7 +184,11 @@ public class FileUtils
   {
     final File newFile = copyFile(fileToMove, targetDirectory);
     // The source is deleted only after the copy has completed without an exception.
-    fileToMove.delete();
+    if (!fileToMove.delete())
+    {
+      throw new IOException(
+          UBIDCommonMessages.ERR_CANNOT_DELETE_FILE.get(fileToMove.getPath()).toString());
+    }
     return newFile;
   }
   
@@ -399,8 +410,12 @@ public class FileUtils
     try
     {
       writer = new PrintWriter(new FileOutputStream(toFile));
-      // PrintWriter hides write errors, so a failed write does not raise IOException here.
       writer.write(string);
+      // PrintWriter hides write errors; checkError flushes and reports them.
+      if (writer.checkError())
+      {
+        throw new IOException("Failed to write file " + toFile.getPath());
+      }
     }
     finally
     {
@@ -451,9 +466,10 @@ public class FileUtils
    */
   public static String getRelativePath(String filePath, String ancestor)
   {
-    // This is a plain string prefix test, so ancestor "/a/b" also strips from "/a/bc/d" and leaves
-    // "c/d".
-    if ((ancestor != null) && filePath.startsWith(ancestor))
+    // The prefix must end at a separator, so ancestor "/a/b" does not strip from "/a/bc/d".
+    if ((ancestor != null) && filePath.startsWith(ancestor)
+        && ((filePath.length() == ancestor.length()) || ancestor.endsWith(File.separator)
+            || filePath.startsWith(File.separator, ancestor.length())))
     {
       // chop off ancestor
       filePath = filePath.substring(ancestor.length());
@@ -698,6 +714,8 @@ public class FileUtils
         writer.write(replace(line, valueMap));
         writer.write(ToolConstants.EOL);
       }
+      // Flushed here so that a write failure is thrown, not swallowed by close.
+      writer.flush();
     } 
     finally 
     {

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.OutputStreamWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -72,11 +73,12 @@ public class SystemUtils {
 			commandOutput.write(dataArray, 0, count);
 		}
 		try {
-			// An interrupt is swallowed and the interrupt flag is not restored, so the collected
-			// output is still returned even if the process has not exited.
+			// On an interrupt the flag is restored, and the collected output is still returned even if
+			// the process has not exited.
 			process.waitFor();
 		} catch (InterruptedException e) {
 			// Unexpected, keep going
+			Thread.currentThread().interrupt();
 		} finally {
 			try {
 				is.close();
@@ -404,7 +406,13 @@ public class SystemUtils {
 			}
 			return available;
 		} catch (InterruptedException e) {
-			return false;
+			// The interrupt is kept for the caller, and no answer is given as if the command were missing.
+			Thread.currentThread().interrupt();
+			throw new InterruptedIOException("Interrupted while looking for command " + cmd);
+		} finally {
+			FileUtils.close(process.getInputStream());
+			FileUtils.close(process.getOutputStream());
+			FileUtils.close(process.getErrorStream());
 		}
 	}
 

@@ -91,6 +91,7 @@ public class FileUtilsTest
     assertCopyRefused(dir, dir, dir + " is not a file");
     assertCopyRefused(file, missing, "Directory " + missing + " does not exist");
     assertCopyRefused(file, file, file + " is not a directory");
+    assertCopyRefused(file, dir, file + " cannot be copied onto itself");
   }
 
   @Test
