@@ -6,6 +6,7 @@ import com.unboundid.common.debug.DebugLogger;
 import com.unboundid.common.messages.UBIDCommonMessages;
 import com.unboundid.common.types.OperatingSystem;
 import com.unboundid.messages.Message;
+import com.unboundid.util.Validator;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -274,13 +275,11 @@ public class SystemUtils {
     }
 
 	public static boolean isUnixBasedOs() {
-		return com.unboundid.common.types.OperatingSystem
-				.isUNIXBased(com.unboundid.common.types.OperatingSystem
-						.local());
+		return OperatingSystem.isUNIXBased(OperatingSystem.local());
 	}
 
 	public static boolean isWindows() {
-		return com.unboundid.common.types.OperatingSystem.local() == com.unboundid.common.types.OperatingSystem.WINDOWS;
+		return OperatingSystem.local() == OperatingSystem.WINDOWS;
 	}
 
 	  /**
@@ -332,7 +331,7 @@ public class SystemUtils {
     public static boolean areNamesOfSameHost(final String hostName1,
                                       final String hostName2)
     {
-		com.unboundid.util.Validator.ensureNotNull(hostName1, hostName2);
+		Validator.ensureNotNull(hostName1, hostName2);
 
         // If the value are identical, then they must represent the same host.
         if (hostName1.equals(hostName2))
