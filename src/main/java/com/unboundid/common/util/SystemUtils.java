@@ -580,7 +580,7 @@ public class SystemUtils {
 		}
 		if (port != null) {
 			try {
-				int nPort = new Integer(port);
+				int nPort = Integer.parseInt(port);
 				// Ports outside 0 to 65535, or text that is not a number, are dropped silently;
 				// for example hostPort("h", "70000") gives "h".
 				if (nPort < 0 || nPort > 65535) {
@@ -639,8 +639,7 @@ public class SystemUtils {
         // Any colon is taken to mean IPv6; the value is trimmed and only the missing bracket on
         // each end is added, so "[::1" becomes "[::1]".
         if (host != null && host.contains(":")) {
-			String h = host;
-			h = h.trim();
+			String h = host.trim();
 			if (!h.startsWith("[")) {
 				h = "[" + h;
 			}
