@@ -236,8 +236,8 @@ public final class Rate
           throws SyntaxException
   {
     // Finds the first non-decimal digit in a string.
-    // If all characters are digits, then retval will be false.
-    boolean retval = false;
+    // If all characters are digits, then foundNonDigit will be false.
+    boolean foundNonDigit = false;
     // Only the leading run of ASCII digits is the integer. The rest is trimmed, lowercased and
     // must match a key exactly. "10 Secs" gives 10 and "secs", while "1.5k" leaves ".5k", which is
     // not a key and throws. An empty text skips the loop and reaches Long.parseLong(""), which
@@ -249,12 +249,12 @@ public final class Rate
       final char c = text.charAt(i);
       if ((c < '0') || (c > '9'))
       {
-        retval = true;
+        foundNonDigit = true;
         nonDigitPos = i;
         break;
       }
     }
-    if (retval)
+    if (foundNonDigit)
     {
       if (nonDigitPos == 0)
       {

@@ -261,12 +261,12 @@ public class SystemUtils {
     	}
 		// look for the JDK binary in <java.home>/bin first
 		File jdkBinDir = new File(javaHome, "bin");
-		File jps = new File(jdkBinDir, jdkBinaryFileName);
-		if (!jps.exists()) {
+		File jdkBinaryFile = new File(jdkBinDir, jdkBinaryFileName);
+		if (!jdkBinaryFile.exists()) {
 			// fall back to <java.home>/../bin, used when java.home is a JRE inside a JDK
 			jdkBinDir = new File(javaHome, "../bin");
-			jps = new File(jdkBinDir, jdkBinaryFileName);
-			if (!jps.exists()) {
+			jdkBinaryFile = new File(jdkBinDir, jdkBinaryFileName);
+			if (!jdkBinaryFile.exists()) {
 				jdkBinDir = null;
 			}
 		}
