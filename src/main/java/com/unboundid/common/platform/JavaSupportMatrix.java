@@ -265,7 +265,7 @@ public class JavaSupportMatrix
     final String versionString = systemProperties.getProperty("java.version");
     if (versionString == null)
     {
-      throw new IllegalStateException(String.format("Property java.version missing from System properties."));
+      throw new IllegalStateException("Property java.version missing from System properties.");
     }
 
     final JavaVersion version;
